@@ -150,7 +150,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
         endUpdate();
     }
 
-    public final void onMenuCommand(Menu menu, byte cmd) {
+    public final void onMenuItem(Menu menu, byte cmd) {
         switch (cmd) {
             case -1:
                 if (contact != null) {
@@ -259,7 +259,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
             }
             menu.addItem(15, (byte) 2);
             menu.addItem(14, (byte) 3);
-            menu.setMenuListener(this);
+            menu.setListener(this);
             Jimm.show(menu);
         }
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Service {
+    Account getAccount();
+
+    ContactEditor getContact(String name);
+}
