@@ -63,7 +63,11 @@ public class Jimm extends MIDlet {
         return current;
     }
 
+    /** Shows the screen, unless it is the one shown last. */
     public static void show(Object screen) {
+        if (screen == current) {
+            return;
+        }
         if (!(screen instanceof Alert)) {
             current = screen;
         }

@@ -106,7 +106,7 @@ public class Dialog extends ScreenView
     private void place(Piece piece)
     {
         int width = (contentWidth < 0) ? getWidth() - 4 : contentWidth;
-        if(!lineOpen || (lineId(lines.size() - 1) != piece.id))
+        if(!lineOpen || (!lastLine().isEmpty() && (lineId(lines.size() - 1) != piece.id)))
             newLine();
         if(piece.content instanceof Frame)
         {

@@ -24,7 +24,7 @@ public final class Resources {
     /** The number of choices of the status picker. */
     public static final int pickCode = 3;
 
-    /** The screen that the screens opened from it return to. */
+    /** The main screen shown last: the screens opened from it return to it. */
     static Object current;
 
     /** The text kept by copy. */
@@ -44,7 +44,10 @@ public final class Resources {
         }
     }
 
-    /** A screen to write to the contact, prefilled with the text; its send command sends. */
+    /**
+     * A screen to write to the contact, prefilled with the text; its send command sends. It shows
+     * later, over the screen that the caller shows next.
+     */
     public static void showContact(final ContactEditor contact, String text) {
         final TextBox box = new TextBox(contact.displayName, text, 1000, TextField.ANY);
         box.addCommand(sendCommand);
@@ -60,11 +63,16 @@ public final class Resources {
                 Jimm.show(current);
             }
         });
-        Jimm.show(box);
+        Dispatcher.dispatch(new Runnable() {
+            public void run() {
+                Jimm.show(box);
+            }
+        });
     }
 
     public static void show(Object screen) {
         current = screen;
+        Jimm.show(screen);
     }
 
     /** Back to the contact list, shown anew. */

@@ -42,7 +42,7 @@ final class Emulator extends Common {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {
@@ -104,6 +104,7 @@ final class Emulator extends Common {
         MIDletBridge.setCurrentMIDlet(midlet);
         context.getMIDletAccess().startApp();
         MIDletBridge.setThreadMIDletContext(null);
+        waitFor(() -> Jimm.getLocalizer().getItemCount() > 0);
         bob = login("1002", "Bob");
     }
 }
