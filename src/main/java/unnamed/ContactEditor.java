@@ -5,6 +5,8 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
+import jimm.Jimm;
+
 /**
  * A contact of the account: its names, flags and int properties. Flags: 2 authorized, 16 not
  * yet; property 70 is the pending mark (1 message, 2 service, 3 event, 4 asks authorization).
@@ -19,8 +21,8 @@ public final class ContactEditor {
     /** The contact's own name, as stored by save. */
     public String name;
 
-    /** The screen that shows this contact. */
-    public ScreenView saveAction;
+    /** The screen that shows this contact: the contact list. */
+    public final ScreenView saveAction = Jimm.getLocalizer();
 
     public boolean selecting;
 

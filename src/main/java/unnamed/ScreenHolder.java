@@ -40,7 +40,6 @@ public final class ScreenHolder
         if((chat == null) && (contact != null))
         {
             chat = new ChatScreen(contact.displayName, contact);
-            contact.saveAction = chat;
             chats.addElement(chat);
         }
         return chat;

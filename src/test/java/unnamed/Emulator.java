@@ -57,6 +57,22 @@ final class Emulator extends Common {
         waitFor(() -> done[0]);
     }
 
+    static Account alice() {
+        return Jimm.getLocalizer().account;
+    }
+
+    static ContactEditor contact(Account account, int id) throws InterruptedException {
+        waitFor(() -> account.getContact(id) != null);
+        return account.getContact(id);
+    }
+
+    /** The account's chat with the user, once it has the number of entries. */
+    static ChatScreen chat(Account account, int id, int entries) throws InterruptedException {
+        waitFor(() -> account.getScreens().find(new Integer(id)) != null
+                && account.getScreens().find(new Integer(id)).getMessages().size() >= entries);
+        return account.getScreens().find(new Integer(id));
+    }
+
     static Connection login(String id, String name) throws InterruptedException {
         String[] record = new String[43];
         record[1] = id;
@@ -104,7 +120,7 @@ final class Emulator extends Common {
         MIDletBridge.setCurrentMIDlet(midlet);
         context.getMIDletAccess().startApp();
         MIDletBridge.setThreadMIDletContext(null);
-        waitFor(() -> Jimm.getLocalizer().getItemCount() > 0);
+        waitFor(() -> Jimm.getLocalizer().getItemCount() > 0 && Jimm.getLocalizer().isShown());
         bob = login("1002", "Bob");
     }
 }

@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MessagesTest {
+    @Test
+    public void messagesServiceMessagesAndContactEventsReachTheChat() throws Exception {
+        Emulator.start();
+        Emulator.set("Setting-118", "0");
+        Account alice = Emulator.alice();
+        ContactEditor bobAtAlice = Emulator.contact(alice, 1002);
+        ChatScreen chat = alice.getScreens().getChat(bobAtAlice.getKey());
+        int before = chat.getMessages().size();
+        Resources.sendMessage("hello", Emulator.contact(Emulator.bob, 1001));
+        Emulator.chat(alice, 1002, before + 1);
+        ChatEntry entry = (ChatEntry) chat.getMessages().lastElement();
+        assertTrue(entry.isIncoming());
+        assertEquals("hello", chat.textOf(before).substring(entry.textId & 0xffffff).trim());
+
+        ContactEditor ghost = new ContactEditor(alice, 1009, "Ghost", 16);
+        alice.contacts.addElement(ghost);
+        Resources.sendMessage("anyone?", ghost);
+        ChatScreen ghostChat = Emulator.chat(alice, 1009, 2);
+        ChatEntry service = (ChatEntry) ghostChat.getMessages().elementAt(1);
+        assertFalse(service.isIncoming());
+        assertTrue(ghostChat.textOf(1).indexOf("url: user:1009") > 0);
+
+        Emulator.bob.submit(new ContactRequest(new RequestContext(true, Emulator.bob), new String[] {"1001"}));
+        Emulator.waitFor(() -> bobAtAlice.hasStatus(4));
+    }
+}
