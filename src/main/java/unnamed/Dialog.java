@@ -94,7 +94,7 @@ public class Dialog extends ScreenView
             listener.onItemAdded(icon);
     }
 
-    private void add(Piece piece)
+    private synchronized void add(Piece piece)
     {
         parts.addElement(piece);
         place(piece);
@@ -185,7 +185,7 @@ public class Dialog extends ScreenView
     }
 
     /** Removes all content. */
-    public void clear()
+    public synchronized void clear()
     {
         for(int i = 0; i < parts.size(); i++)
         {
@@ -216,7 +216,7 @@ public class Dialog extends ScreenView
     }
 
     /** Lays the content out again for the given size; -1 means the whole screen. */
-    public void layoutContent(int width, int height)
+    public synchronized void layoutContent(int width, int height)
     {
         contentWidth = width;
         viewHeight = height;
@@ -417,7 +417,7 @@ public class Dialog extends ScreenView
         frames.removeElement(frame);
     }
 
-    public void paint(Graphics g)
+    public synchronized void paint(Graphics g)
     {
         int width = getWidth();
         int bar = barHeight();
