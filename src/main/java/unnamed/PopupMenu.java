@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A Menu drawn over the chat at its anchor, above the soft bar; it takes pointer presses.
+ * A Menu drawn over the chat at its anchor, above the input line and the soft bar; it takes
+ * pointer presses.
  */
 public final class PopupMenu
 {
@@ -37,7 +38,7 @@ public final class PopupMenu
         int item = font.getHeight() + 2;
         int height = item * menu.items.size();
         int x = (anchor < 0) ? 0 : Localizer.getScreenWidth() - width;
-        return new int[] {x, Localizer.getScreenHeight() - menu.getHeaderHeight() - height, width, height, item};
+        return new int[] {x, Localizer.getScreenHeight() - 2 * menu.getHeaderHeight() - height, width, height, item};
     }
 
     public void paint(Graphics g)
