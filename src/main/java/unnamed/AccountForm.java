@@ -77,8 +77,19 @@ public final class AccountForm implements CommandListener {
         return field(Strings.get(labelId), slot, shown);
     }
 
+    /** A text field that takes null for empty, as MIDP says; the emulator's does not. */
+    private static final class Field extends TextField {
+        Field(String label) {
+            super(label, null, 64, TextField.ANY);
+        }
+
+        public void setString(String text) {
+            super.setString((text == null) ? "" : text);
+        }
+    }
+
     private TextField field(String label, int slot, boolean shown) {
-        TextField field = new TextField(label, null, 64, TextField.ANY);
+        TextField field = new Field(label);
         if (shown) {
             form.append(field);
             fields.addElement(field);

@@ -178,6 +178,9 @@ public final class Connection extends Account implements Runnable {
                 event.time = time;
                 chat.handleMessage(event);
             }
+            if (ScreenHolder.current != null) {
+                ScreenHolder.current.updateTicker(getPendingCount() > 0);
+            }
         }
     }
 }

@@ -641,9 +641,10 @@ public class Dialog extends ScreenView
         repaint();
     }
 
+    /** The listener hears of the showing only while no other screen has been asked for since. */
     protected void showNotify()
     {
-        if(listener != null)
+        if((listener != null) && (Jimm.getCurrent() == this))
         {
             listener.onShowing(Jimm.getLocalizer());
             listener.onShow();

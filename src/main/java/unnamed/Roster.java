@@ -49,6 +49,7 @@ public class Roster extends Dialog implements CommandListener
     {
         if(cmd == exitCommand)
         {
+            ChatScreen.releaseResources();
             Jimm.getInstance().notifyDestroyed();
         }
         else if(getSelectedIndex() < account.contacts.size())
