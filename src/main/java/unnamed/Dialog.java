@@ -135,10 +135,9 @@ public class Dialog extends ScreenView
                 end++;
             }
             boolean wrapped = (end < text.length()) && (text.charAt(end) != '\n');
-            if(wrapped && (space > start))
-                end = space;
-            if((end == start) && wrapped && (lineX == 0))
-                end++;
+            // A word that does not fit goes to the next line; one longer than a line is cut.
+            if(wrapped)
+                end = (space > start) ? space : ((lineX > 0) ? start : Math.max(end, start + 1));
             if(end > start)
             {
                 lastLine().addElement(new Piece(text.substring(start, end), piece.color, piece.style, piece.id));
