@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
@@ -92,7 +93,7 @@ public final class Connection extends Account implements Runnable {
             login();
             Vector fields = new Vector();
             StringBuffer field = new StringBuffer();
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             for (int c = in.read(); c != -1; c = in.read()) {
                 if (c != '\n') {
                     bytes.write(c);

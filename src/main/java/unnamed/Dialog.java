@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -578,7 +579,7 @@ public class Dialog extends ScreenView
     }
 
     /** Gives the command to the command listener. */
-    protected boolean handleCommandKey(javax.microedition.lcdui.Command cmd, int key)
+    protected boolean handleCommandKey(Command cmd, int key)
     {
         if((cmd == null) || (commandListener == null))
             return false;
