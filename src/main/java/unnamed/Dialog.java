@@ -557,10 +557,13 @@ public class Dialog extends ScreenView
                     }
                 }
                 int line = (action == UP) ? ((first < 0) ? lines.size() : first) - 1 : last + 1;
+                while((action == UP) && (line > 0) && (lineId(line - 1) == lineId(line)))
+                    line--;
                 if((line >= 0) && (line < lines.size()))
                 {
                     setSelected(lineId(line));
                     ensureVisible(selected);
+                    scrollTo(line);
                 }
                 return true;
             }
