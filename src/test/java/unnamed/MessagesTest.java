@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import jimm.Jimm;
+
 import org.junit.Test;
 
 public class MessagesTest {
@@ -31,5 +37,15 @@ public class MessagesTest {
 
         Emulator.bob.submit(new ContactRequest(new RequestContext(true, Emulator.bob), new String[] {"1001"}));
         Emulator.waitFor(() -> bobAtAlice.hasStatus(4));
+    }
+
+    @Test
+    public void aFailedSendIsToldInAnAlert() throws Exception {
+        Emulator.start();
+        Connection offline = new Connection(new String[43]);
+        Display display = Display.getDisplay(Emulator.midlet);
+        Resources.sendMessage("lost", new ContactEditor(offline, 1002, "Bob", 16));
+        Emulator.waitFor(() -> display.getCurrent() instanceof Alert);
+        display.setCurrent((Displayable) Jimm.getCurrent());
     }
 }
