@@ -109,10 +109,12 @@ public final class ChatView implements CommandListener
         upper = !upper;
     }
 
-    /** Opens the text box on the input, and gives the chat the input's commands. */
+    /**
+     * Opens the text box on the input. Its OK brings the text into the panel, where the chat's
+     * soft keys are submit and menu; its back leaves the input, with send and back.
+     */
     public void startEditing()
     {
-        owner.updateCommands(false, true);
         textBox = new TextBox(owner.getTitle(), text, 1000, TextField.ANY);
         textBox.addCommand(Resources.okCommand);
         textBox.addCommand(Resources.backCommand);
@@ -131,6 +133,7 @@ public final class ChatView implements CommandListener
     {
         if(cmd == Resources.okCommand)
             setInputText(textBox.getString());
+        owner.updateCommands(cmd != Resources.okCommand, cmd == Resources.okCommand);
         Jimm.show(owner);
     }
 }

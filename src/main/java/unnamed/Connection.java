@@ -139,7 +139,12 @@ public final class Connection extends Account implements Runnable {
         public void run() {
             if (p[0].equals("USERS")) {
                 for (int i = 1; i + 1 < p.length; i += 2) {
-                    int id = Integer.parseInt(p[i]);
+                    int id;
+                    try {
+                        id = Integer.parseInt(p[i]);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     ContactEditor contact = getContact(id);
                     if (contact == null) {
                         contacts.addElement(new ContactEditor(Connection.this, id, p[i + 1],

@@ -405,7 +405,7 @@ public class Dialog extends ScreenView
         setTicker(null);
     }
 
-    /** Icons shown in the title bar. */
+    /** Keeps the icons that the content shows, as the listener hears of them. */
     public void addFrame(Frame frame)
     {
         if(!frames.contains(frame))
@@ -431,16 +431,8 @@ public class Dialog extends ScreenView
         g.fillRect(0, getHeight() - bar, width, bar);
         g.setColor(getColor(4));
         g.drawString((getTitle() == null) ? "" : getTitle(), 2, 2, Graphics.TOP | Graphics.LEFT);
-        int x = width - 2;
-        for(int i = frames.size(); i >= 0; i--)
-        {
-            Frame icon = (i == frames.size()) ? statusIcon : (Frame)frames.elementAt(i);
-            if(icon != null)
-            {
-                x -= icon.getWidth() + 2;
-                icon.paint(g, x, (bar - icon.getHeight()) / 2);
-            }
-        }
+        if(statusIcon != null)
+            statusIcon.paint(g, width - statusIcon.getWidth() - 2, (bar - statusIcon.getHeight()) / 2);
         g.setColor(getColor(4));
         if(leftCommand != null)
             g.drawString(leftCommand.getLabel(), 2, getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
@@ -453,10 +445,11 @@ public class Dialog extends ScreenView
     protected void paintContent(Graphics g, int width, int height, int flags)
     {
         int y = getHeaderHeight();
+        int limit = y + height;
         for(painting = top; painting < lines.size(); painting++)
         {
             int h = lineHeight(painting);
-            if(!drawItem(g, y + height, y, width, h, flags))
+            if(!drawItem(g, limit, y, width, h, flags))
                 break;
             y += h;
         }
@@ -644,10 +637,18 @@ public class Dialog extends ScreenView
         repaint();
     }
 
-    /** The listener hears of the showing only while no other screen has been asked for since. */
     protected void showNotify()
     {
-        if((listener != null) && (Jimm.getCurrent() == this))
+        shown(this);
+    }
+
+    /**
+     * The screen that shows this one is shown: the listener hears of it while no other screen has
+     * been asked for since, and the animation goes on.
+     */
+    final void shown(Object screen)
+    {
+        if((listener != null) && (Jimm.getCurrent() == screen))
         {
             listener.onShowing(Jimm.getLocalizer());
             listener.onShow();

@@ -139,9 +139,9 @@ public final class Resources {
         Jimm.show(new Notice("", text, back));
     }
 
-    /** Shows the history of the store, the entry of that time and name selected when asked. */
+    /** Shows the history of the store, titled by the name; asked to, it selects the entry of that time. */
     public static void openHistory(String time, String name, String path, boolean select) {
-        Notice history = new Notice(path, null, current);
+        Notice history = new Notice(name, null, current);
         try {
             RecordStore store = RecordStore.openRecordStore(path, true);
             for (int id = 1; id < store.getNextRecordID(); id++) {
@@ -150,7 +150,7 @@ public final class Resources {
                 int direction = in.readByte();
                 String who = in.readUTF();
                 history.addText(when + " " + who + ": " + in.readUTF(), ScreenView.getColor(8 + direction), 0, id);
-                if (select && when.equals(time) && who.equals(name)) {
+                if (select && when.equals(time)) {
                     history.setSelected(id);
                     history.ensureVisible(id);
                 }

@@ -52,7 +52,7 @@ public class Roster extends Dialog implements CommandListener
             ChatScreen.releaseResources();
             Jimm.getInstance().notifyDestroyed();
         }
-        else if(getSelectedIndex() < account.contacts.size())
+        else if((getSelectedIndex() >= 0) && (getSelectedIndex() < account.contacts.size()))
         {
             ContactEditor contact = (ContactEditor)account.contacts.elementAt(getSelectedIndex());
             account.getScreens().getChat(contact.getKey()).activate(false, contact);

@@ -63,9 +63,11 @@ public final class TextEditor implements CommandListener
         return Localizer.getScreenHeight() - 3 * lineHeight();
     }
 
+    /** Shows the chat's new state, when it is the owner. */
     public void attach(ChatScreen chat)
     {
-        ((Wrapper)screen).setView(chat);
+        if(chat == owner)
+            ((Wrapper)screen).setView(chat);
     }
 
     public void insertAt(String text, int position)

@@ -10,13 +10,13 @@ import jimm.Jimm;
 
 /**
  * FastType: text typed in a box of its own, or brought by a Transfer, goes into the chat view's
- * input. active tells that the last text has gone in; open() edits that text again.
+ * input; open() edits the whole input in such a box. active tells that the box edits the whole
+ * input: its OK then replaces the input rather than adding to it.
  */
 public final class TransferController implements CommandListener, TransferListener
 {
     public boolean active;
     private final ChatView view;
-    private String last = "";
 
     TransferController(ChatView view)
     {
@@ -25,25 +25,29 @@ public final class TransferController implements CommandListener, TransferListen
 
     public void onTransfer(String text)
     {
-        last = text;
         view.insertText(text);
-        active = true;
     }
 
     public void open()
     {
-        TextBox box = new TextBox("", last, 450, TextField.ANY);
+        TextBox box = new TextBox("", view.getText(), 450, TextField.ANY);
         box.addCommand(Resources.backCommand);
         box.addCommand(Resources.okCommand);
         box.setCommandListener(this);
-        active = false;
+        active = true;
         Jimm.show(box);
     }
 
     public void commandAction(Command cmd, Displayable d)
     {
         if((cmd == Resources.okCommand) || (cmd == Commands.selectCommand))
-            onTransfer(((TextBox)d).getString());
+        {
+            String text = ((TextBox)d).getString();
+            if(active)
+                view.setInputText(text);
+            else
+                onTransfer(text);
+        }
         Jimm.show(Resources.current);
     }
 }

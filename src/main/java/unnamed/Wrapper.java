@@ -26,10 +26,16 @@ public class Wrapper extends Canvas
         repaint();
     }
 
+    /** The view's drawing, with the ticker's text over its title bar. */
     protected void paint(Graphics g)
     {
         if(view != null)
             view.paint(g);
+        if(getTicker() != null)
+        {
+            g.setColor(ScreenView.getColor(4));
+            g.drawString(getTicker().getString(), getWidth() - 2, 2, Graphics.TOP | Graphics.RIGHT);
+        }
     }
 
     protected void keyPressed(int keyCode)
@@ -57,6 +63,7 @@ public class Wrapper extends Canvas
 
     protected void showNotify()
     {
-        AnimatedIcon.updateTicker();
+        if(view != null)
+            view.shown(this);
     }
 }
