@@ -25,7 +25,7 @@ public class MessagesTest {
         Emulator.chat(alice, 1002, before + 1);
         ChatEntry entry = (ChatEntry) chat.getMessages().lastElement();
         assertTrue(entry.isIncoming());
-        assertEquals("hello", chat.textOf(before).substring(entry.textId & 0xffffff).trim());
+        assertEquals("hello", chat.getTextOf(entry.textId & 0xffffff, false));
 
         ContactEditor ghost = new ContactEditor(alice, 1009, "Ghost", 16);
         alice.contacts.addElement(ghost);

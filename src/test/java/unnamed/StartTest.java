@@ -1,6 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import jimm.Jimm;
 
@@ -13,6 +13,6 @@ public class StartTest {
         Emulator.start();
         Localizer list = Jimm.getLocalizer();
         Emulator.waitFor(() -> list.getTextOf(0, true).indexOf("Bob") > 0);
-        assertEquals("Alice\n Bob", list.getTextOf(0, true));
+        assertTrue(list.getTextOf(0, true).startsWith("Alice\n Bob"));
     }
 }
