@@ -29,6 +29,12 @@ public class ChatScreenTest {
         chat.setSelected(last - 1);
         chat.keyPressed(-2);
         assertEquals(last, chat.getSelectedIndex());
+        Emulator.onUi(() -> chat.appendMessage("Bob", "a line too long for one line of the screen", "", 1L, true, false, null, 0L));
+        assertEquals(last + 1, chat.getSelectedIndex());
+        assertTrue(chat.getLineText(1, false, last + 1).length() > 0);
+        chat.setSelected(0);
+        Emulator.onUi(() -> chat.appendMessage("Bob", "later", "", 1L, true, false, null, 0L));
+        assertEquals(0, chat.getSelectedIndex());
 
         Image image = Image.createImage(chat.getWidth(), chat.getHeight());
         chat.paint(image.getGraphics());

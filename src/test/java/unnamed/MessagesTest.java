@@ -21,11 +21,11 @@ public class MessagesTest {
         ContactEditor bobAtAlice = Emulator.contact(alice, 1002);
         ChatScreen chat = alice.getScreens().getChat(bobAtAlice.getKey());
         int before = chat.getMessages().size();
-        Resources.sendMessage("hello", Emulator.contact(Emulator.bob, 1001));
+        Resources.sendMessage("hello\\\tall\nof you", Emulator.contact(Emulator.bob, 1001));
         Emulator.chat(alice, 1002, before + 1);
         ChatEntry entry = (ChatEntry) chat.getMessages().lastElement();
         assertTrue(entry.isIncoming());
-        assertEquals("hello", chat.getTextOf(entry.textId & 0xffffff, false));
+        assertEquals("hello\\\tall\nof you", chat.getTextOf(entry.textId & 0xffffff, false));
 
         ContactEditor ghost = new ContactEditor(alice, 1009, "Ghost", 16);
         alice.contacts.addElement(ghost);
