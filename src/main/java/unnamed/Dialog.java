@@ -300,7 +300,7 @@ public class Dialog extends ScreenView
     }
 
     /** The text of the entry's line, or of all its lines. */
-    public String getLineText(int line, boolean all, int id)
+    public synchronized String getLineText(int line, boolean all, int id)
     {
         StringBuffer text = new StringBuffer();
         for(int i = 0; i < lines.size(); i++)
@@ -322,7 +322,7 @@ public class Dialog extends ScreenView
     }
 
     /** The text of one entry as it was added. */
-    String textOf(int id)
+    synchronized String textOf(int id)
     {
         StringBuffer text = new StringBuffer();
         for(int i = 0; i < parts.size(); i++)
@@ -335,7 +335,7 @@ public class Dialog extends ScreenView
     }
 
     /** The selected entry's text, or all entries' text, from the given index on. */
-    public String getTextOf(int from, boolean all)
+    public synchronized String getTextOf(int from, boolean all)
     {
         String text;
         if(all)
