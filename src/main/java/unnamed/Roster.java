@@ -41,7 +41,7 @@ public class Roster extends Dialog implements CommandListener
                 selected = i;
         }
         setSelected(Math.max(0, selected));
-        super.refreshDisplay();
+        refreshBounds();
         endUpdate();
     }
 
