@@ -44,7 +44,7 @@ public final class AnimatedIcon extends FrameBank implements Runnable {
      * tracks already read stay in place.
      */
     public final void loadAnimation(String iconsetPath, int dx, int dy) {
-        InputStream in;
+        InputStream in = null;
         int count = -1;
         final Vector v = new Vector();
 
@@ -82,6 +82,10 @@ public final class AnimatedIcon extends FrameBank implements Runnable {
                     maxHeight = Math.max(maxHeight, track.getHeight());
                 }
             }
+        } catch (Exception e) {
+        }
+        try {
+            in.close();
         } catch (Exception e) {
         }
         if (getFrameCount() > 0) {
@@ -138,7 +142,7 @@ public final class AnimatedIcon extends FrameBank implements Runnable {
                 if (changed) {
                     if (kind == kindMain) {
                         chat.handleSelect();
-                    } else {
+                    } else if (cur instanceof ScreenView) {
                         ((ScreenView) cur).handleSelect();
                     }
                 }

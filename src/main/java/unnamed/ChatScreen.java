@@ -742,6 +742,8 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             case 10:
             {
                 int end = getSelectedIndex();
+                if(end == -1)
+                    return;
                 ChatEntry entry = (ChatEntry)messages.elementAt(end);
                 // Only the low 24 bits of textId are used as the text id: 0x01000005 & 0xFFFFFF
                 // gives 5.

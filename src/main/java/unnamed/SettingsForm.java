@@ -41,9 +41,9 @@ public final class SettingsForm extends BaseForm implements MenuListener,
             addText(data[24].equals("1") ? Strings.get(223) : Strings.get(348));
         }
         addField(13, data, 425);
-        // Drops the last five characters; a 12-character value keeps 7. A non-empty value shorter
-        // than five characters makes substring throw.
-        if ((data[13] != null) && (data[13].length() != 0) && (contact != null)) {
+        // Drops the last five characters; a 12-character value keeps 7. A value shorter than five
+        // characters is left out.
+        if ((data[13] != null) && (data[13].length() >= 5) && (contact != null)) {
             ContactEditor editor = contact;
             editor.name = data[13].substring(0, data[13].length() - 5);
             editor.saveAction.handleSelect();

@@ -17,6 +17,8 @@ public class MenuTest {
             chat.activate(false, bob);
         });
         Emulator.waitFor(chat::isShowingChat);
+        ChatScreen empty = new ChatScreen("Bob", bob);
+        Emulator.onUi(() -> empty.onMenuItem(new Menu(empty), (byte) 10));
         Emulator.onUi(() -> {
             chat.setSelected(chat.getMessages().size() - 1);
             chat.onMenuItem(new Menu(chat), (byte) 10);

@@ -31,5 +31,26 @@ public class SmileyTest {
         assertTrue(smile.painted);
         int frame = smile.current;
         Emulator.waitFor(() -> smile.current != frame);
+
+        // Back from the history to the editor screen: the frames go on while the switch waits.
+        Emulator.onUi(() -> {
+            chat.setSelected(chat.getMessages().size() - 1);
+            chat.onMenuItem(new Menu(chat), (byte) 10);
+            chat.keyPressed(48);
+        });
+        Emulator.waitFor(Flags::isAnyActive);
+        Emulator.set("Setting-118", "1");
+        Emulator.onUi(() -> {
+            chat.activate(false, self);
+            chat.paint(image.getGraphics());
+            int shown = smile.current;
+            try {
+                Emulator.waitFor(() -> smile.current != shown);
+            } catch (InterruptedException e) {
+            }
+        });
+        int next = smile.current;
+        Emulator.waitFor(() -> smile.current != next);
+        Emulator.set("Setting-118", "0");
     }
 }
