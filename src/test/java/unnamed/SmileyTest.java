@@ -33,11 +33,7 @@ public class SmileyTest {
         Emulator.waitFor(() -> smile.current != frame);
 
         // Back from the history to the editor screen: the frames go on while the switch waits.
-        Emulator.onUi(() -> {
-            chat.setSelected(chat.getMessages().size() - 1);
-            chat.onMenuItem(new Menu(chat), (byte) 10);
-            chat.keyPressed(48);
-        });
+        Emulator.onUi(() -> chat.keyPressed(48));
         Emulator.waitFor(Flags::isAnyActive);
         Emulator.set("Setting-118", "1");
         Emulator.onUi(() -> {
