@@ -166,16 +166,16 @@ public final class AnimatedIcon extends FrameBank implements Runnable {
                 return kindMain;
             }
             if (cur != null) {
-                boolean foo = false;
-                foo |= (cur instanceof Notice);
-                foo |= Flags.isAnyActive();
+                boolean animated = false;
+                animated |= (cur instanceof Notice);
+                animated |= Flags.isAnyActive();
                 if (cur instanceof Wrapper) {
                     chat = null;
                     cur = ((Wrapper) cur).getView();
                 } else if (cur instanceof Menu) {
                     chat = null;
                     cur = ((Menu) cur).getParentView();
-                } else if (foo) {
+                } else if (animated) {
                     return kindAlt;
                 } else {
                     return 0;
