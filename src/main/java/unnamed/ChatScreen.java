@@ -439,7 +439,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         if(cmd == openCommand)
         {
             Resources.showContact(contact, inputText);
-            Resources.show((Object)this);
+            Resources.show(this);
             return;
         }
 
@@ -531,7 +531,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             }
 
             contact.account.getScreens().setStatus(contact, status);
-            ((Localizer)Jimm.getLocalizer()).refreshDisplay();
+            Jimm.getLocalizer().refreshDisplay();
         }
     }
 
@@ -544,7 +544,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         {
             case -36:
             {
-                Resources.show((Object)this);
+                Resources.show(this);
                 ChatView.getController().open();
                 return;
             }
@@ -554,9 +554,9 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 try
                 {
                     Transfer transfer = new Transfer();
-                    transfer.setListener((TransferListener)controller);
+                    transfer.setListener(controller);
                     transfer.setQuiet(true);
-                    Resources.show((Object)ScreenHolder.current);
+                    Resources.show(ScreenHolder.current);
                     transfer.start();
                     return;
                 }
@@ -567,7 +567,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             }
             case -34:
             {
-                Resources.show((Object)this);
+                Resources.show(this);
                 TransferController controller = ChatView.getController();
                 controller.active = false;
                 // MIDP TextBox with a maximum of 450 characters and constraint 0, which is
@@ -577,7 +577,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 textBox.addCommand(Resources.okCommand);
                 textBox.addCommand(Commands.selectCommand);
                 textBox.setCommandListener(controller);
-                Jimm.show((Object)textBox);
+                Jimm.show(textBox);
                 return;
             }
             case -33:
@@ -657,7 +657,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 return;
             case -1:
             {
-                Resources.show((Object)this);
+                Resources.show(this);
                 Commands.process((byte)4, contact.displayName, chatView.getText());
                 return;
             }
@@ -730,7 +730,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 ContactRequest request = new ContactRequest(context, fields);
                 // A network failure is reported, but the request is still registered under 32
                 // afterwards.
-                try {((Connection)contact.account.getConnection()).submit(request);} catch(NetworkException e) {NetworkException.report(e);}
+                try {contact.account.getConnection().submit(request);} catch(NetworkException e) {NetworkException.report(e);}
                 contact.account.addRequest(32, request);
                 return;
             }
@@ -776,7 +776,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
                 ContactEvent event = new ContactEvent(4, contact, true, "");
                 ContactEventRequest request = new ContactEventRequest(event);
-                try {((Connection)contact.account.getConnection()).submit(request);} catch(NetworkException e) {NetworkException.report(e);}
+                try {contact.account.getConnection().submit(request);} catch(NetworkException e) {NetworkException.report(e);}
                 updateSoftKey();
                 return;
             }
@@ -1292,7 +1292,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             textEditor.reset();
             textEditor.attach(this);
             Resources.show(textEditor.screen);
-            Jimm.show((Object)textEditor.screen);
+            Jimm.show(textEditor.screen);
 
             ScreenHolder.current = this;
 
@@ -1338,7 +1338,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         contact.account.getScreens().setKey(contact.getKey());
 
         setCommandListener(this);
-        Resources.show((Object)this);
+        Resources.show(this);
 
         ScreenHolder.current = this;
         super.refreshDisplay();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -127,7 +126,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
             refresh(data);
             done();
         }
-        ((ScreenView) this).setListener(this);
+        setListener(this);
     }
 
     public final void refresh(String[] data) {
@@ -144,7 +143,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
         beginUpdate();
         clear();
         fillFields(values);
-        ((ScreenView) this).setDefault(Navigator.cmdOk);
+        setDefault(Navigator.cmdOk);
         addCommand(Navigator.cmdCancel, 2);
         addCommand(Navigator.cmdMenu, 1);
         endUpdate();
@@ -164,7 +163,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
                     AccountForm.data = data;
                     AccountForm acc = new AccountForm(false, this, account);
                     try {
-                        ((ChoiceGroup) acc.typeChoice).setSelectedIndex(Values
+                        acc.typeChoice.setSelectedIndex(Values
                                 .indexOf(data[11]), true);
                     } catch (Exception e) {
                         /* NoOp. ignore */
@@ -182,13 +181,13 @@ public final class SettingsForm extends BaseForm implements MenuListener,
                     // first entry. The text fields take everything after the first two characters,
                     // so "ab1234" gives "1234".
                     if ((data[23] != null) && (data[23].length() != 0)) {
-                        ((ChoiceGroup) acc.choice1).setSelectedIndex(AccountForm
+                        acc.choice1.setSelectedIndex(AccountForm
                                 .parseOption(data[39]) + 1, true);
-                        ((ChoiceGroup) acc.choice2).setSelectedIndex(AccountForm
+                        acc.choice2.setSelectedIndex(AccountForm
                                 .parseOption(data[40]) + 1, true);
-                        ((ChoiceGroup) acc.choice3).setSelectedIndex(AccountForm
+                        acc.choice3.setSelectedIndex(AccountForm
                                 .parseOption(data[41]) + 1, true);
-                        ((ChoiceGroup) acc.choice4).setSelectedIndex(AccountForm
+                        acc.choice4.setSelectedIndex(AccountForm
                                 .parseOption(data[42]) + 1, true);
 
                         if ((data[39] != null) && (data[39].length() > 2)) {
