@@ -383,10 +383,9 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
             if(cmd == Resources.menuCommand)
             {
-                boolean hasInput = ChatView.hasTextInput;
                 Menu menu = new Menu(this);
 
-                if(!hasInput)
+                if(!ChatView.hasTextInput)
                     menu.addItem(47, (byte)-10);
 
                 menu.addItem(42, (byte)-5);
@@ -669,7 +668,6 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
                 if(textEditor != null)
                 {
-                    popupMenu = null;
                     popupMenu = new PopupMenu(picker);
                     popupMenu.setAnchor(picker.getAnchor());
                     popupMenu.onShow();
@@ -751,8 +749,6 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
                 if(selectedText == null)
                     return;
-
-                Integer.toString(contact.id);
 
                 // Entries without a time are recorded with a "<distxtr>" prefix. Outgoing entries
                 // are recorded under the name from setting 28.
@@ -1034,8 +1030,6 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         boolean headerFirst = Settings.getBool(174);
         boolean symShow = Settings.getBool(178);
 
-        getItemCount();
-
         StringBuffer headerBuffer = new StringBuffer();
 
 
@@ -1076,7 +1070,6 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
         int headerColor = (headerHidden ? Localizer.getDefaultOption() : pickColor(isIncoming, false));
 
-        int fontIndex = messageCount;
         int attribute;
 
         // Setting 127 values 1 and 2 pass through as the attribute; anything else gives 0.
@@ -1087,7 +1080,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             default: attribute = 0;
         }
 
-        appendText(content, headerColor, fontIndex, attribute, true);
+        appendText(content, headerColor, messageCount, attribute, true);
 
         boolean flag = false;
         if(LinkParser.findLink(content) != null)
@@ -1205,27 +1198,26 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             String source = Strings.get(58);
             String text;
 
-            ContactEvent tmpEvent = event;
             switch(event.kind)
             {
                 case 1:
-                    text = Strings.get(136) + tmpEvent.name;
+                    text = Strings.get(136) + event.name;
                     break;
                 case 2:
                 {
-                    if(tmpEvent.fromSelf)
-                        text = Strings.get(137) + tmpEvent.name + ".";
-                    else if(tmpEvent.reason != null)
-                        text = Strings.get(135) + tmpEvent.name + ". " + Strings.get(62) + ": " + tmpEvent.reason;
+                    if(event.fromSelf)
+                        text = Strings.get(137) + event.name + ".";
+                    else if(event.reason != null)
+                        text = Strings.get(135) + event.name + ". " + Strings.get(62) + ": " + event.reason;
                     else
-                        text = Strings.get(135) + tmpEvent.name + ". " + Strings.get(140);
+                        text = Strings.get(135) + event.name + ". " + Strings.get(140);
                     break;
                 }
                 case 3:
-                    text = tmpEvent.name + Strings.get(139) + tmpEvent.reason;
+                    text = event.name + Strings.get(139) + event.reason;
                     break;
                 case 6:
-                    text = Strings.get(134) + ' ' + tmpEvent.reason + Strings.get(138);
+                    text = Strings.get(134) + ' ' + event.reason + Strings.get(138);
                     break;
                 // Unknown event kinds still append an entry, with empty text.
                 default:

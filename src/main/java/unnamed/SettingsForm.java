@@ -43,10 +43,9 @@ public final class SettingsForm extends BaseForm implements MenuListener,
         // Drops the last five characters; a 12-character value keeps 7. A value shorter than five
         // characters is left out.
         if ((data[13] != null) && (data[13].length() >= 5) && (contact != null)) {
-            ContactEditor editor = contact;
-            editor.name = data[13].substring(0, data[13].length() - 5);
-            editor.saveAction.handleSelect();
-            editor.save();
+            contact.name = data[13].substring(0, data[13].length() - 5);
+            contact.saveAction.handleSelect();
+            contact.save();
         }
         addField(9, data, 484);
         addField(12, data, 422);
@@ -216,8 +215,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
                 }
             case 1:
                 try {
-                    Account prev = account;
-                    AccountForm acc = new AccountForm(true, this, prev);
+                    AccountForm acc = new AccountForm(true, this, account);
                     acc.nameField.setString(null);
                     acc.passField.setString(null);
                     acc.keyField.setString(null);
