@@ -482,15 +482,15 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
             // Item 10 is offered when setting 137 is off and the contact lacks option 128, or when
             // the selected entry is read and has no time.
-            boolean hasFiles2 = !Settings.getBool(137) && !contact.hasOption(128);
+            boolean offerRecord = !Settings.getBool(137) && !contact.hasOption(128);
 
             if(currentIndex != -1)
             {
                 ChatEntry selectedEntry = ((ChatEntry)messages.elementAt(currentIndex));
-                hasFiles2 |= ((!selectedEntry.isUnread()) && (selectedEntry.time == 0L));
+                offerRecord |= ((!selectedEntry.isUnread()) && (selectedEntry.time == 0L));
             }
 
-            if(hasFiles2)
+            if(offerRecord)
                 menu.addItem(67, (byte)10);
 
             if(currentIndex != -1 && ((ChatEntry)messages.elementAt(currentIndex)).isUnread())
@@ -911,11 +911,11 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                     String contactName = contact.displayName;
                     // The selected entry is read from the chat registered for this contact's key,
                     // not necessarily from this object.
-                    ChatScreen messages2 = scr.getChat(contactKey);
-                    int currentIndex = messages2.getSelectedIndex();
+                    ChatScreen chat = scr.getChat(contactKey);
+                    int currentIndex = chat.getSelectedIndex();
                     if(currentIndex != -1)
                     {
-                        ChatEntry selectedEntry = ((ChatEntry) messages2.messages.elementAt(currentIndex));
+                        ChatEntry selectedEntry = ((ChatEntry) chat.messages.elementAt(currentIndex));
                         Resources.openHistory(TimeUtil.format(true, true, selectedEntry.time),
                                               (selectedEntry.isIncoming() ? contactName : scr.account.getUserId()),
                                               scr.getPath(contactKey),
@@ -1028,14 +1028,14 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         // shown with the default colour and recorded with end index 0.
         boolean headerHidden = time == 0L;
         boolean headerFirst = Settings.getBool(174);
-        boolean symShow = Settings.getBool(178);
+        boolean arrowHeader = Settings.getBool(178);
 
         StringBuffer headerBuffer = new StringBuffer();
 
 
         if(!headerHidden)
         {
-            if(Settings.getBool(178))
+            if(arrowHeader)
                 headerBuffer.append(isIncoming ? "-> " : "<- ");
             else if(headerFirst)
                 headerBuffer.append(header).append(" (").append(TimeUtil.format(!silent, Settings.getBool(165), time)).append("): ");
@@ -1056,7 +1056,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         {
             // The line break is added only in the name-first layout with a time. The arrow layout
             // and the time-only layout keep the header on the same line as the text.
-            if(!headerHidden && (!symShow) && headerFirst)
+            if(!headerHidden && (!arrowHeader) && headerFirst)
                 headerBuffer.append('\n');
 
             appendText(headerBuffer.toString(), pickColor(isIncoming, true), messageCount, 1, headerHidden);
@@ -1068,7 +1068,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         if((url != null) && (url.length() > 0))
             addText(Strings.encode("url") + ": " + url, 0xFF00, 0, messageCount);
 
-        int headerColor = (headerHidden ? Localizer.getDefaultOption() : pickColor(isIncoming, false));
+        int textColor = (headerHidden ? Localizer.getDefaultOption() : pickColor(isIncoming, false));
 
         int attribute;
 
@@ -1080,15 +1080,15 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             default: attribute = 0;
         }
 
-        appendText(content, headerColor, messageCount, attribute, true);
+        appendText(content, textColor, messageCount, attribute, true);
 
-        boolean flag = false;
+        boolean hasLink = false;
         if(LinkParser.findLink(content) != null)
-            flag = true;
+            hasLink = true;
 
         // In this class messageCount grows only here, together with messages, so it always equals
         // messages.size() and is the id given to every line of the new entry.
-        messages.addElement(new ChatEntry(isIncoming, time, endIndex, flag));
+        messages.addElement(new ChatEntry(isIncoming, time, endIndex, hasLink));
         messageCount++;
 
         // Outgoing entries always scroll to the end. Incoming ones scroll only when the selection
@@ -1126,22 +1126,22 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
     {
         String key = Integer.toString(contact.id);
         boolean isSilent = aMessage.silent;
-        boolean isActivated = Settings.getBool(164);
+        boolean showIcons = Settings.getBool(164);
 
-        boolean also;
+        boolean isShowing;
         // When this chat is hidden but another chat is showing and the localizer contains this
         // contact, the visible chat gets status icon 14 to signal the new message.
-        if(!(also = isShowingChat()) && (ScreenHolder.current != null) && (ScreenHolder.current.isShowingChat()) && Jimm.getLocalizer().contains(contact))
+        if(!(isShowing = isShowingChat()) && (ScreenHolder.current != null) && (ScreenHolder.current.isShowingChat()) && Jimm.getLocalizer().contains(contact))
             ScreenHolder.current.setStatusIcon(Icons.set.get(14));
 
         if(aMessage instanceof IncomingMessage)
         {
             IncomingMessage message = ((IncomingMessage)aMessage);
-            Frame icon = (isActivated ? Icons.set.get(14) : null);
+            Frame icon = (showIcons ? Icons.set.get(14) : null);
 
             // Pending state: 1 for incoming, 2 for service and 3 for contact events. It is set
             // only while this chat is hidden, except kind 3 events, which always set 4.
-            if(!also)
+            if(!isShowing)
                 contact.setPending(1);
 
             appendMessage(contact.displayName, message.getText(), "", message.time, true, isSilent, icon, 0L);
@@ -1156,9 +1156,9 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         else if(aMessage instanceof ServiceMessage)
         {
             ServiceMessage message = ((ServiceMessage)aMessage);
-            Frame icon = (isActivated ? Icons.set.get(14) : null);
+            Frame icon = (showIcons ? Icons.set.get(14) : null);
 
-            if(!also)
+            if(!isShowing)
                 contact.setPending(2);
 
             // Service messages are appended on the outgoing side (isIncoming false), so they use
@@ -1168,15 +1168,15 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         else if(aMessage instanceof ContactEvent)
         {
             ContactEvent event = ((ContactEvent)aMessage);
-            if(!also)
+            if(!isShowing)
                 contact.setPending(3);
 
-            Frame icon = (isActivated ? Icons.set.get(17) : null);
+            Frame icon = (showIcons ? Icons.set.get(17) : null);
 
             if(event.kind == 3)
             {
                 contact.setPending(4);
-                icon = (isActivated ? Icons.set.get(16) : null);
+                icon = (showIcons ? Icons.set.get(16) : null);
             }
             else if(event.kind == 2)
             {
@@ -1187,11 +1187,11 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 }
                 else if(event.reason != null)
                 {
-                    icon = (isActivated ? Icons.set.get(16) : null);
+                    icon = (showIcons ? Icons.set.get(16) : null);
                 }
                 else
                 {
-                    icon = (isActivated ? Icons.set.get(16) : null);
+                    icon = (showIcons ? Icons.set.get(16) : null);
                 }
             }
 

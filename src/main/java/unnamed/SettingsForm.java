@@ -60,19 +60,19 @@ public final class SettingsForm extends BaseForm implements MenuListener,
         if (data[25] != null) {
             // Non-numeric text throws here. 0, 1 and 2 map to icons 6, 7 and 3; any other number
             // uses icon 0.
-            int message = Integer.parseInt(data[25]);
-            int status = 0;
-            if (message == 0) {
-                status = 6;
-            } else if (message == 1) {
-                status = 7;
-            } else if (message == 2) {
-                status = 3;
+            int status = Integer.parseInt(data[25]);
+            int icon = 0;
+            if (status == 0) {
+                icon = 6;
+            } else if (status == 1) {
+                icon = 7;
+            } else if (status == 2) {
+                icon = 3;
             }
             addRow(new StringBuffer().append(Strings.get(481))
                     .append(": ").toString(), ListScreen.getStyle(), 0,
                     fieldIndex).addIcon(
-                    Icons.iconSet.getIcon(status), null,
+                    Icons.iconSet.getIcon(icon), null,
                     fieldIndex).setPosition(fieldIndex);
             // The row sits at fieldIndex, so the counter is advanced here to keep later fields
             // after it.
