@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import jimm.Jimm;
@@ -428,7 +429,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
             if(cmd == Resources.sendCommand)
             {
-                chatView.handleKey(0, 1, 8);
+                chatView.handleKey(0, 1, FIRE);
                 return;
             }
 
@@ -569,9 +570,8 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 Resources.show(this);
                 TransferController controller = ChatView.getController();
                 controller.active = false;
-                // MIDP TextBox with a maximum of 450 characters and constraint 0, which is
-                // TextField.ANY.
-                Displayable textBox = new TextBox("", "", 450, 0);
+                // MIDP TextBox with a maximum of 450 characters.
+                Displayable textBox = new TextBox("", "", 450, TextField.ANY);
                 textBox.addCommand(Resources.backCommand);
                 textBox.addCommand(Resources.okCommand);
                 textBox.addCommand(Commands.selectCommand);
@@ -745,7 +745,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 ChatEntry entry = (ChatEntry)messages.elementAt(end);
                 // Only the low 24 bits of textId are used as the text id: 0x01000005 & 0xFFFFFF
                 // gives 5.
-                String selectedText = getTextOf(entry.textId & 0xffFFff, false);
+                String selectedText = getTextOf(entry.textId & 0xFFFFFF, false);
 
                 if(selectedText == null)
                     return;
@@ -823,7 +823,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
     protected final boolean handleKeyPress(int keyCode,int count,int action)
     {
         // '*', '#' and '0' are handled as chat shortcuts
-        if((keyCode == 42) || (keyCode == 35) || (keyCode == 48))
+        if((keyCode == KEY_STAR) || (keyCode == KEY_POUND) || (keyCode == KEY_NUM0))
         {
             return true;
         }
@@ -875,7 +875,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
         {
             switch(type)
             {
-                case 35:
+                case KEY_POUND:
                 {
                     if(!Resources.isSimpleDevice())
                     {
@@ -899,12 +899,12 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
                     return;
                 }
-                case 42:
+                case KEY_STAR:
                 {
                     contact.account.getScreens().send(false, contact.getKey(), contact.displayName);
                     return;
                 }
-                case 48:
+                case KEY_NUM0:
                 {
                     ScreenHolder scr = contact.account.getScreens();
                     Integer contactKey = contact.getKey();
@@ -927,9 +927,9 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             }
         }
 
-        // Reached only for types the switch above does not handle, and only when id is 1. Extra 2
-        // and 5 switch typing, with true only for 5. Extra 1048580 opens the same picker as menu
-        // item 1.
+        // Reached only for types the switch above does not handle, and only when id is 1. Extra
+        // LEFT and RIGHT switch typing, with true only for RIGHT. Extra 1048580 opens the same
+        // picker as menu item 1.
         try
         {
             if(id != 1)
@@ -939,10 +939,10 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
 
             switch(extra)
             {
-                case 2:
-                case 5:
+                case LEFT:
+                case RIGHT:
                 {
-                    contact.account.getScreens().setTyping(extra == 5);
+                    contact.account.getScreens().setTyping(extra == RIGHT);
                     return;
                 }
                 case 1048580:
