@@ -23,11 +23,11 @@ public final class AccountForm implements CommandListener {
 
     public final ChoiceGroup typeChoice;
 
-    public final ChoiceGroup choice1, choice2, choice3, choice4;
+    public final ChoiceGroup optionChoice1, optionChoice2, optionChoice3, optionChoice4;
 
     public final TextField jidField, passwordField, hostField, portField, resourceField,
-            nickField, serverField, tokenField, text1, text2, text3, text4, nameField, passField,
-            keyField;
+            nickField, serverField, tokenField, optionText1, optionText2, optionText3,
+            optionText4, nameField, newPasswordField, newTokenField;
 
     private final Vector fields = new Vector();
 
@@ -52,22 +52,22 @@ public final class AccountForm implements CommandListener {
         nameField = field(312, 36, isNew);
         jidField = field(416, 1, true);
         passwordField = field(428, 3, !isNew);
-        passField = field(428, 3, isNew);
-        keyField = field(419, 4, isNew);
+        newPasswordField = field(428, 3, isNew);
+        newTokenField = field(419, 4, isNew);
         hostField = field(425, 13, true);
         portField = field(Strings.getIndexed(425, 1), 37, true);
         resourceField = field(Strings.getIndexed(416, 1), 38, !isNew);
         nickField = field(422, 12, !isNew);
         serverField = field(417, 22, !isNew);
         tokenField = field(419, 4, !isNew);
-        choice1 = option(1);
-        text1 = field(Strings.getIndexed(426, 1), 39, !isNew);
-        choice2 = option(2);
-        text2 = field(Strings.getIndexed(426, 2), 40, !isNew);
-        choice3 = option(3);
-        text3 = field(Strings.getIndexed(426, 3), 41, !isNew);
-        choice4 = option(4);
-        text4 = field(Strings.getIndexed(426, 4), 42, !isNew);
+        optionChoice1 = option(1);
+        optionText1 = field(Strings.getIndexed(426, 1), 39, !isNew);
+        optionChoice2 = option(2);
+        optionText2 = field(Strings.getIndexed(426, 2), 40, !isNew);
+        optionChoice3 = option(3);
+        optionText3 = field(Strings.getIndexed(426, 3), 41, !isNew);
+        optionChoice4 = option(4);
+        optionText4 = field(Strings.getIndexed(426, 4), 42, !isNew);
         form.addCommand(Resources.okCommand);
         form.addCommand(Resources.backCommand);
         form.setCommandListener(this);
@@ -130,7 +130,8 @@ public final class AccountForm implements CommandListener {
             }
             if (!isNew) {
                 record[11] = Integer.toString(typeChoice.getSelectedIndex());
-                ChoiceGroup[] choices = {choice1, choice2, choice3, choice4};
+                ChoiceGroup[] choices = {optionChoice1, optionChoice2, optionChoice3,
+                        optionChoice4};
                 for (int i = 0; i < 4; i++) {
                     int k = choices[i].getSelectedIndex();
                     record[39 + i] = (k == 0) ? null : "0" + (k - 1) + ((record[39 + i] == null) ? "" : record[39 + i]);

@@ -766,21 +766,21 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             }
             case 12:
             {
-                // Property 70 is reset before the soft key is refreshed, so updateSoftKey sees the
-                // new pending count.
+                // Property 70 is reset before the status icon is refreshed, so updateStatusIcon
+                // sees the new pending count.
                 contact.setProperty(70, 0);
 
                 ContactEvent event = new ContactEvent(4, contact, true, "");
                 ContactEventRequest request = new ContactEventRequest(event);
                 try {contact.account.getConnection().submit(request);} catch(NetworkException e) {NetworkException.report(e);}
-                updateSoftKey();
+                updateStatusIcon();
                 return;
             }
             case 13:
             {
                 contact.setProperty(70, 0);
                 Resources.showInfo(contact);
-                updateSoftKey();
+                updateStatusIcon();
                 return;
             }
             default:
@@ -849,7 +849,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
      * Focuses the editor, starts chat-view input if it is not running yet, or otherwise opens the
      * contact with the saved inputText.
      */
-    public final void onSuspend(Localizer panel)
+    public final void onFire(Localizer panel)
     {
         if(textEditor != null)
         {
@@ -1244,7 +1244,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
     /**
      * Icon 14 is shown while the account has pending items and removed when the count is 0.
      */
-    private void updateSoftKey()
+    private void updateStatusIcon()
     {
         if(contact.account.getPendingCount() == 0)
         {
@@ -1318,7 +1318,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
             attach();
         }
 
-        updateSoftKey();
+        updateStatusIcon();
     }
 
     /**

@@ -22,7 +22,7 @@ public final class ContactEditor {
     public String name;
 
     /** The screen that shows this contact: the contact list. */
-    public final ScreenView saveAction = Jimm.getLocalizer();
+    public final ScreenView listView = Jimm.getLocalizer();
 
     public boolean selecting;
 

@@ -564,7 +564,7 @@ public class Dialog extends ScreenView
                 if(defaultCommand != null)
                     return handleCommandKey(defaultCommand, 3);
                 if(listener != null)
-                    listener.onSuspend(Jimm.getLocalizer());
+                    listener.onFire(Jimm.getLocalizer());
                 return true;
             case 1048576:
                 return handleCommandKey(leftCommand, 1);

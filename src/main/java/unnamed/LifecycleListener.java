@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told by a Dialog of what happens to it: shown, keys, the fire key (onSuspend), icons added and
+ * Told by a Dialog of what happens to it: shown, keys, the fire key (onFire), icons added and
  * removed, and answers of pickers.
  */
 public interface LifecycleListener {
@@ -9,7 +9,7 @@ public interface LifecycleListener {
 
     void onShowing(Localizer panel);
 
-    void onSuspend(Localizer panel);
+    void onFire(Localizer panel);
 
     void onItemAction(Localizer panel, int type, int id, int extra);
 

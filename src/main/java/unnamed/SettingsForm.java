@@ -44,7 +44,7 @@ public final class SettingsForm extends BaseForm implements MenuListener,
         // characters is left out.
         if ((data[13] != null) && (data[13].length() >= 5) && (contact != null)) {
             contact.name = data[13].substring(0, data[13].length() - 5);
-            contact.saveAction.handleSelect();
+            contact.listView.handleSelect();
             contact.save();
         }
         addField(9, data, 484);
@@ -180,26 +180,26 @@ public final class SettingsForm extends BaseForm implements MenuListener,
                     // first entry. The text fields take everything after the first two characters,
                     // so "ab1234" gives "1234".
                     if ((data[23] != null) && (data[23].length() != 0)) {
-                        acc.choice1.setSelectedIndex(AccountForm
+                        acc.optionChoice1.setSelectedIndex(AccountForm
                                 .parseOption(data[39]) + 1, true);
-                        acc.choice2.setSelectedIndex(AccountForm
+                        acc.optionChoice2.setSelectedIndex(AccountForm
                                 .parseOption(data[40]) + 1, true);
-                        acc.choice3.setSelectedIndex(AccountForm
+                        acc.optionChoice3.setSelectedIndex(AccountForm
                                 .parseOption(data[41]) + 1, true);
-                        acc.choice4.setSelectedIndex(AccountForm
+                        acc.optionChoice4.setSelectedIndex(AccountForm
                                 .parseOption(data[42]) + 1, true);
 
                         if ((data[39] != null) && (data[39].length() > 2)) {
-                            acc.text1.setString(data[39].substring(2));
+                            acc.optionText1.setString(data[39].substring(2));
                         }
                         if ((data[40] != null) && (data[40].length() > 2)) {
-                            acc.text2.setString(data[40].substring(2));
+                            acc.optionText2.setString(data[40].substring(2));
                         }
                         if ((data[41] != null) && (data[41].length() > 2)) {
-                            acc.text3.setString(data[41].substring(2));
+                            acc.optionText3.setString(data[41].substring(2));
                         }
                         if ((data[42] != null) && (data[42].length() > 2)) {
-                            acc.text4.setString(data[42].substring(2));
+                            acc.optionText4.setString(data[42].substring(2));
                         }
                     }
 
@@ -217,8 +217,8 @@ public final class SettingsForm extends BaseForm implements MenuListener,
                 try {
                     AccountForm acc = new AccountForm(true, this, account);
                     acc.nameField.setString(null);
-                    acc.passField.setString(null);
-                    acc.keyField.setString(null);
+                    acc.newPasswordField.setString(null);
+                    acc.newTokenField.setString(null);
                     Jimm.show(acc.form);
                     return;
                 } catch (Exception e) {
