@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.InputStream;
-import java.util.Vector;
 
 import jimm.Jimm;
 
@@ -46,7 +45,6 @@ public final class AnimatedIcon extends FrameBank implements Runnable {
     public final void loadAnimation(String iconsetPath, int dx, int dy) {
         InputStream in = null;
         int count = -1;
-        final Vector v = new Vector();
 
         try {
             in = getClass().getResourceAsStream(
