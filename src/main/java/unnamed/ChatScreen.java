@@ -312,7 +312,7 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
      * Returns true only for the current left or right soft command, each forwarded to the base
      * class as its own key action.
      */
-    final boolean handleScrollCommand(Command cmd)
+    final boolean handleSoftCommand(Command cmd)
     {
         if(leftCommand == cmd)
         {
@@ -743,9 +743,9 @@ public final class ChatScreen extends Dialog implements LifecycleListener, Messa
                 if(end == -1)
                     return;
                 ChatEntry entry = (ChatEntry)messages.elementAt(end);
-                // Only the low 24 bits of textId are used as the text id: 0x01000005 & 0xFFFFFF
+                // Only the low 24 bits of textStart are used as the start: 0x01000005 & 0xFFFFFF
                 // gives 5.
-                String selectedText = getTextOf(entry.textId & 0xFFFFFF, false);
+                String selectedText = getTextOf(entry.textStart & 0xFFFFFF, false);
 
                 if(selectedText == null)
                     return;

@@ -12,7 +12,7 @@ public final class HistoryExporter
         {
             ChatEntry entry = (ChatEntry)chat.getMessages().elementAt(i);
             String text = chat.textOf(i);
-            text = text.substring(Math.min(entry.textId & 0xffFFff, text.length())).trim();
+            text = text.substring(Math.min(entry.textStart & 0xFFFFFF, text.length())).trim();
             Flags.record(contact, text, entry.isIncoming() ? (byte)0 : (byte)1,
                          entry.isIncoming() ? contact.displayName : Settings.getString(28), entry.time);
         }

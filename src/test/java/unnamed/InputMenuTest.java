@@ -30,7 +30,7 @@ public class InputMenuTest {
             Emulator.onUi(() -> chat.onMenuItem(new Menu(chat), (byte) -10));
             assertEquals("", ChatScreen.chatView.getText());
             ChatScreen received = Emulator.chat(Emulator.bob, 1001, before + 1);
-            assertEquals("See you soon. Bye", received.textOf(before).substring(((ChatEntry) received.getMessages().elementAt(before)).textId & 0xffffff).trim());
+            assertEquals("See you soon. Bye", received.textOf(before).substring(((ChatEntry) received.getMessages().elementAt(before)).textStart & 0xffffff).trim());
         } finally {
             Emulator.set("Setting-118", "0");
         }

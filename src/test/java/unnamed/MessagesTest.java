@@ -25,7 +25,7 @@ public class MessagesTest {
         Emulator.chat(alice, 1002, before + 1);
         ChatEntry entry = (ChatEntry) chat.getMessages().lastElement();
         assertTrue(entry.isIncoming());
-        assertEquals("hello\\\tall\nof you", chat.getTextOf(entry.textId & 0xffffff, false));
+        assertEquals("hello\\\tall\nof you", chat.getTextOf(entry.textStart & 0xffffff, false));
 
         ContactEditor ghost = new ContactEditor(alice, 1009, "Ghost", 16);
         alice.contacts.addElement(ghost);
