@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One message of a chat. textStart holds where the entry's text starts, after its header, and
- * the flag 0x01000000 for an entry with a link not yet opened.
+ * One message of a chat. textStart holds where the entry's text starts after its timed header
+ * (0 for an entry without a time), and the flag 0x01000000 for an entry with a link not yet opened.
  */
 public final class ChatEntry
 {
